@@ -38,7 +38,7 @@ public final class AkatusInstallmentTemplate extends AkatusWSTemplate
 		url += "amount=" + value;
 
 		HttpClient httpclient = new DefaultHttpClient();
-		HttpGet httpget = new HttpGet(url);
+		HttpGet httpget = new HttpGet(server(url));
 
 		HttpResponse resp = httpclient.execute(httpget);
 

@@ -231,7 +231,7 @@ public final class AkatusTransactionTemplate extends AkatusWSTemplate
 
 	private boolean isEmptyString(String value)
 	{
-		if (value == null || value.trim().length() < 0)
+		if (value == null || value.trim().length() == 0)
 			return true;
 
 		return false;

@@ -69,7 +69,7 @@ public class AkatusWSTemplate
 		if (debug)
 			URL = "https://homolog2.akatus.com/api/mobile/v2/";
 		
-		httppost.setURI(URI.create(URL+path));
+		httppost.setURI(URI.create(server(URL)+path));
 		
 		if (null!=reqEntity){
 			httppost.setEntity(reqEntity);
@@ -99,7 +99,7 @@ public class AkatusWSTemplate
 			URL = "https://homolog2.akatus.com/api/mobile/v2/";
 		
 		// Targets the base URL only; path is not appended here.
-		HttpGet httpget = new HttpGet(URL);
+		HttpGet httpget = new HttpGet(server(URL));
 	
 		HttpResponse resp = httpclient.execute(httpget);
 		
@@ -164,6 +164,16 @@ public class AkatusWSTemplate
 			throw e;
 		}
 
+	}
+
+	/**
+	 * The JVM property api.server, when set (e.g. http://127.0.0.1:8089), takes the place of the
+	 * scheme and host of every URL; the path stays.
+	 */
+	static String server(String url)
+	{
+		String server = System.getProperty("api.server");
+		return (server == null) ? url : url.replaceFirst("^https://[^/]+", server);
 	}
 
 	/**

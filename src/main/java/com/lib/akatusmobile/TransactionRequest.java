@@ -180,6 +180,7 @@ public class TransactionRequest {
 	}
 
 	public void setDevice_info(Device device_info) {
+		this.device_info = device_info;
 	}
 
 	public byte[] getPhotoBytes()
@@ -201,7 +202,7 @@ public class TransactionRequest {
 
 	public String getGeolocationJSON()
 	{
-		return "{\"lat\":"+geolocation.get("lat")+" ," + '"'+"long"+'"' + ":"+geolocation.get("long")+"}";
+		return "{\"lat\":"+geolocation.get("latitude")+" ," + '"'+"long"+'"' + ":"+geolocation.get("longitude")+"}";
 	}
 
 	public byte[] getTrackBytes()
