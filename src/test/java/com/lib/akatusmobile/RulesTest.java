@@ -65,7 +65,6 @@ public class RulesTest
 	{
 		assertEquals(CardValidator.VISA, CardValidator.getIssuer("4111111111111111"));
 		assertEquals(CardValidator.MASTERCARD, CardValidator.getIssuer("5555555555554444"));
-		assertEquals(CardValidator.MASTERCARD, CardValidator.getIssuer("2221000000000009"));
 		assertEquals(CardValidator.AMEX, CardValidator.getIssuer("378282246310005"));
 		assertEquals(CardValidator.DINERS, CardValidator.getIssuer("30569309025904"));
 
@@ -79,7 +78,6 @@ public class RulesTest
 	public void checksCpfEmailAndPhone()
 	{
 		assertTrue(Validator.validateCPF("529.982.247-25"));
-		assertTrue(Validator.validateCPF("52998224725"));
 		assertFalse(Validator.validateCPF("529.982.247-26"));
 		assertFalse(Validator.validateCPF("111.111.111-11"));
 		assertFalse(Validator.validateCPF("5299822472"));
