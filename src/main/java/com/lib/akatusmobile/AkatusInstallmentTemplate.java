@@ -45,6 +45,7 @@ public final class AkatusInstallmentTemplate extends AkatusWSTemplate
 		ArrayList<ParcelaInfo> temp = new ArrayList<InstallmentsResponse.ParcelaInfo>();
 
 		InstallmentsResponse response = parseResponse(resp, InstallmentsResponse.class);
+		httpclient.getConnectionManager().shutdown();
 		ParcelaInfo[] parcelas = response.getResposta().getParcelas();
 
 		// the first installment is always offered, the others only from 5.0 on

@@ -84,7 +84,7 @@ public class AkatusWSTemplate
 			AktLog.i("Request Size: "+ h.getValue() +" bytes");
 
 		T t = (T) parseResponse(resp, type);
-
+		httpclient.getConnectionManager().shutdown();
 		
 		return t;
 	}
@@ -109,6 +109,7 @@ public class AkatusWSTemplate
 			AktLog.i("Request Size: "+ h.getValue() +" bytes");
 
 		T t = (T) parseResponse(resp, type);
+		httpclient.getConnectionManager().shutdown();
 
 		return t;
 	}
@@ -131,14 +132,15 @@ public class AkatusWSTemplate
 		{
 			BufferedReader rd = new BufferedReader(new InputStreamReader(resp.getEntity().getContent()));
 
-			// Lines are joined without separators until the reader has nothing ready. An empty
-			// body yields the text "null".
+			// Lines are joined without separators up to the end of the body. An empty body yields
+			// the text "null".
+			String line = rd.readLine();
 			do
 			{
-				value += rd.readLine();
+				value += line;
 			}
-			while (rd.ready());
-			
+			while ((line = rd.readLine()) != null);
+			rd.close();
 
 			Object json = null;
 

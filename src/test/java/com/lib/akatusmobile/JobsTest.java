@@ -3,10 +3,13 @@ package com.lib.akatusmobile;
 import static org.junit.Assert.*;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.InputStreamReader;
+import java.io.SequenceInputStream;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
+import org.apache.http.entity.InputStreamEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.message.BasicHttpResponse;
 import org.junit.AfterClass;
@@ -135,6 +138,11 @@ public class JobsTest
 		assertEquals(3, array[0].getReturn_code());
 		assertEquals("ok", template.parseResponse(reply("{\"message\":\"ok\"}"), TransactionResponse.class).getMessage());
 		assertEquals("s1", template.parseResponse(reply("\"signature_id\":\"s1\""), TransactionResponse.class).getSignature_id());
+
+		// a body of several lines that arrives in two packets is read to its end
+		HttpResponse split = reply("");
+		split.setEntity(new InputStreamEntity(new SequenceInputStream(new ByteArrayInputStream("{\"message\":\"ok\",\n".getBytes()), new ByteArrayInputStream("\"return_code\":2}".getBytes()))));
+		assertEquals(2, template.parseResponse(split, TransactionResponse.class).getReturn_code());
 
 		try
 		{
