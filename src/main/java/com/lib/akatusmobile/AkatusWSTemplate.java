@@ -60,7 +60,6 @@ public class AkatusWSTemplate
 		httppost.getParams().setParameter(key, value);
 	}
 
-	@SuppressWarnings("unchecked")
 	public <T> T getReturnPOST(Class<T> type) throws Exception
 	{
 		
@@ -83,14 +82,13 @@ public class AkatusWSTemplate
 		if (null!=h)
 			AktLog.i("Request Size: "+ h.getValue() +" bytes");
 
-		T t = (T) parseResponse(resp, type);
+		T t = parseResponse(resp, type);
 		httpclient.getConnectionManager().shutdown();
 		
 		return t;
 	}
 
 	
-	@SuppressWarnings("unchecked")
 	public <T> T getReturnGET(Class<T> type) throws Exception
 	{
 		HttpClient httpclient = new DefaultHttpClient();
@@ -108,7 +106,7 @@ public class AkatusWSTemplate
 		if (null!=h)
 			AktLog.i("Request Size: "+ h.getValue() +" bytes");
 
-		T t = (T) parseResponse(resp, type);
+		T t = parseResponse(resp, type);
 		httpclient.getConnectionManager().shutdown();
 
 		return t;
@@ -118,7 +116,6 @@ public class AkatusWSTemplate
 	 * Accepts a JSON array, an object, or bare members wrapped in braces, then maps the text with
 	 * Gson. On failure the raw body is logged and the exception rethrown.
 	 */
-	@SuppressWarnings("unchecked")
 	<T> T parseResponse(HttpResponse resp, Class<T> type) throws Exception
 	{
 		
@@ -158,7 +155,7 @@ public class AkatusWSTemplate
 
 			Gson gson = new Gson();
 			
-			return (T) gson.fromJson(json.toString() , type);
+			return gson.fromJson(json.toString() , type);
 		}
 		catch (Exception e)
 		{
