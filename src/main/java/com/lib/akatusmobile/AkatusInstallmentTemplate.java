@@ -59,11 +59,7 @@ public final class AkatusInstallmentTemplate extends AkatusWSTemplate
 				temp.add(p);
 		}
 		
-		ParcelaInfo[] result = new ParcelaInfo[temp.size()];
-		
-		result = temp.toArray(result);
-
-		return result;
+		return temp.toArray(new ParcelaInfo[temp.size()]);
 	}
 
 }

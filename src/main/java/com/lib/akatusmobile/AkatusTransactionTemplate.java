@@ -72,7 +72,7 @@ public final class AkatusTransactionTemplate extends AkatusWSTemplate
 		request.setPhotoBytes(null);
 		// Gson serializes the field and not getType(), so type must be set here, before trackBytes
 		// is cleared below.
-		request.setType(((request.getTrackBytes() == null))?TransactionRequest.TYPE_MANUAL:TransactionRequest.TYPE_READER);
+		request.setType((request.getTrackBytes() == null)?TransactionRequest.TYPE_MANUAL:TransactionRequest.TYPE_READER);
 
 	
 		
@@ -87,9 +87,7 @@ public final class AkatusTransactionTemplate extends AkatusWSTemplate
 		
 		
 		
-		String testGson = gson.toJson(request);
-		
-				StringEntity se= new StringEntity(testGson);
+				StringEntity se= new StringEntity(gson.toJson(request));
 				se.setContentType(new BasicHeader(HTTP.CONTENT_TYPE,"application/json"));
 				reqEntity=se;
 				
@@ -100,9 +98,7 @@ public final class AkatusTransactionTemplate extends AkatusWSTemplate
 				httppost.setHeader("Accept",accept);
 				httppost.setHeader(HTTP.CONTENT_TYPE,accept);
 
-		TransactionResponse transacoesResponse = getReturnPOST(TransactionResponse.class);
-
-		return transacoesResponse;
+		return getReturnPOST(TransactionResponse.class);
 
 	}
 
