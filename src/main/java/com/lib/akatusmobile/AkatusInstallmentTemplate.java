@@ -42,24 +42,24 @@ public final class AkatusInstallmentTemplate extends AkatusWSTemplate
 
 		HttpResponse resp = httpclient.execute(httpget);
 
-		ArrayList<ParcelaInfo> temp = new ArrayList<InstallmentsResponse.ParcelaInfo>();
+		ArrayList<ParcelaInfo> offered = new ArrayList<InstallmentsResponse.ParcelaInfo>();
 
 		InstallmentsResponse response = parseResponse(resp, InstallmentsResponse.class);
 		httpclient.getConnectionManager().shutdown();
 		ParcelaInfo[] parcelas = response.getResposta().getParcelas();
 
 		// the first installment is always offered, the others only from 5.0 on
-		temp.add(parcelas[0]);
+		offered.add(parcelas[0]);
 		
 		
 		for (int i = 1; i < parcelas.length; i++)
 		{
 			ParcelaInfo p = parcelas[i];
 			if (p.getValorDouble() >= 5)
-				temp.add(p);
+				offered.add(p);
 		}
 		
-		return temp.toArray(new ParcelaInfo[temp.size()]);
+		return offered.toArray(new ParcelaInfo[offered.size()]);
 	}
 
 }
