@@ -188,7 +188,7 @@ public final class AkatusTransactionTemplate extends AkatusWSTemplate
 				message = "Nome do portador inválido";
 				
 			}
-			else if (CardValidator.getIssuer(request.getCard_number()) == 9999)
+			else if (CardValidator.getIssuer(request.getCard_number()) == CardValidator.INVALID)
 			{
 				message = "Número do cartao inválido";
 				
